@@ -141,7 +141,7 @@ public class BotHandlerLoader implements ApplicationRunner {
                                 if (botRequest.getChat() == null) return false;
                                 var currentState =
                                         botChatStateService.getState(botRequest.getChat().getId());
-                                return states.contains(currentState);
+                                return currentState != null && states.contains(currentState);
                             }}
                             return true;
                         },
