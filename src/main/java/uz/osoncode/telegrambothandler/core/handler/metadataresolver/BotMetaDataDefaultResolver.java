@@ -1,0 +1,5 @@
+package uz.osoncode.telegrambothandler.core.handler.metadataresolver;
+
+import java.lang.annotation.Annotation;
+
+public interface BotMetaDataDefaultResolver<T extends Annotation> extends BotMetaDataResolver<T> {}
