@@ -73,6 +73,8 @@ class BotDispatchTest {
         assertEquals(List.of("default"), dispatch(TEXT.formatted(3, "Hello")));
         assertEquals(List.of("callback-query"), dispatch(CALLBACK.formatted("yes")));
         assertEquals(List.of("default-callback-query"), dispatch(CALLBACK.formatted("no")));
+        assertEquals(List.of("default-callback-query"), dispatch("""
+                {"update_id":1,"callback_query":{"id":"1","chat_instance":"1","game_short_name":"g"}}"""));
         assertEquals(List.of("void void"), dispatch(TEXT.formatted(3, "void")));
     }
 

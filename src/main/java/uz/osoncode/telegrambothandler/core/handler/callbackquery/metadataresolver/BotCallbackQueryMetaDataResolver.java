@@ -23,7 +23,7 @@ public class BotCallbackQueryMetaDataResolver implements BotMetaDataSpecResolver
         // The callback data must equal one of the listed values exactly, case-sensitive. An empty
         // list matches nothing.
         for (String text : annotation.value()) {
-            if (messageData.equals(text)) {
+            if (text.equals(messageData)) {
                 return true;
             }
         }
