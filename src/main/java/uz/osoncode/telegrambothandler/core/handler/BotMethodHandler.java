@@ -39,9 +39,9 @@ public class BotMethodHandler implements BotHandler {
         try {
             // Arguments are resolved on every call, following the method's declared parameters in
             // declaration order.
-            Object[] objects = botArgumentResolverFactory.resolveArguments(method.getParameters(), botRequest, botResponse);
-            Object invoke = method.invoke(bean, objects);
-            botReturnTypeHandlerFactory.getReturnTypeHandler(method).handleReturnType(botRequest, botResponse, invoke);
+            Object[] arguments = botArgumentResolverFactory.resolveArguments(method.getParameters(), botRequest, botResponse);
+            Object returnValue = method.invoke(bean, arguments);
+            botReturnTypeHandlerFactory.getReturnTypeHandler(method).handleReturnType(botRequest, botResponse, returnValue);
         } catch (Exception e) {
             throw new BotHandlerException("Failed to invoke handler method: " + method , e);
         }
